@@ -1,0 +1,5 @@
+package io.java;
+
+public interface JacobIF {
+	public double [][] get_SpeciesElasticityCoefficients(double[] y);
+}
