@@ -7,9 +7,10 @@ import math.Log10;
 import model.Model;
 import model.Parameter;
 
-import org.jscience.mathematics.matrices.LUDecomposition;
-import org.jscience.mathematics.matrices.Matrix;
-import org.jscience.mathematics.numbers.Complex;
+import org.jscience.mathematics.number.Complex;
+import org.jscience.mathematics.vector.ComplexMatrix;
+import org.jscience.mathematics.vector.LUDecomposition;
+import org.jscience.mathematics.vector.Matrix;
 import org.lsmp.djep.djep.DJep;
 import org.nfunk.jep.Node;
 
@@ -121,7 +122,7 @@ public class FrequencyResponse
 				jacVals[i][j] = Complex.valueOf(jac[i][j], 0);
 			}
 		}
-		jacobian = Matrix.valueOf(jacVals);
+		jacobian = ComplexMatrix.valueOf(jacVals);
 	}
 
 	/**
@@ -175,7 +176,7 @@ public class FrequencyResponse
 			}
 		}
 		
-		deltaV_deltaP = Matrix.valueOf(vals);
+		deltaV_deltaP = ComplexMatrix.valueOf(vals);
 	}
 
 	/**
@@ -191,7 +192,7 @@ public class FrequencyResponse
 				complex[i][j] = Complex.valueOf(model.getNr().get(i, j), 0);
 			}
 		}
-		Nr = Matrix.valueOf(complex);
+		Nr = ComplexMatrix.valueOf(complex);
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class FrequencyResponse
 	 */
 	private void init_Nr_times_DeltaV_DeltaP()
 	{
-		Nr_times_deltaV_deltaP = Nr.multiply(deltaV_deltaP);
+		Nr_times_deltaV_deltaP = Nr.times(deltaV_deltaP);
 	}
 
 	/**
@@ -229,10 +230,10 @@ public class FrequencyResponse
 			}
 		}
 		
-		deltaV_deltaS = Matrix.valueOf(complex1);
-		L = Matrix.valueOf(complex2);
+		deltaV_deltaS = ComplexMatrix.valueOf(complex1);
+		L = ComplexMatrix.valueOf(complex2);
 
-		deltaV_deltaS_times_L = deltaV_deltaS.multiply(L);
+		deltaV_deltaS_times_L = deltaV_deltaS.times(L);
 	}
 
 	/**
@@ -240,7 +241,7 @@ public class FrequencyResponse
 	 */
 	private void init_jac_identity()
 	{
-		Complex[][] complex = new Complex[jacobian.getRowDimension()][jacobian.getColumnDimension()];
+		Complex[][] complex = new Complex[jacobian.getNumberOfRows()][jacobian.getNumberOfColumns()];
 		for (int i = 0; i < complex.length; i++)
 		{
 			for (int j = 0; j < complex[i].length; j++)
@@ -251,7 +252,7 @@ public class FrequencyResponse
 					complex[i][j] = Complex.valueOf(0, 0);
 			}
 		}
-		jac_identity = Matrix.valueOf(complex);
+		jac_identity = ComplexMatrix.valueOf(complex);
 	}
 
 	/**
@@ -310,17 +311,17 @@ public class FrequencyResponse
 					// Builds (i*omega*I - J), the matrix that is inverted for this frequency. The
 					// identity must have the Jacobian's dimensions, so init_jac_identity has to
 					// run after initJacobian.
-					temp = jac_identity.multiply(i.multiply(omega)).subtract(jacobian);
+					temp = jac_identity.times(i.times(omega)).minus(jacobian);
 
-					LUDecomposition lu = temp.lu();
+					LUDecomposition lu = LUDecomposition.valueOf(temp);
 					temp = lu.inverse();
 					// Hs holds one column of species responses. Its row count must match the
 					// number of independent species used to size spec_magnitude.
-					Matrix Hs = temp.multiply(Nr_times_deltaV_deltaP);
+					Matrix Hs = temp.times(Nr_times_deltaV_deltaP);
 					// Hv adds the direct rate sensitivity to the indirect part passed through the
 					// elasticities and the link matrix. It needs deltaV_deltaS_times_L and
 					// deltaV_deltaP from this same call of fResponse.
-					Matrix Hv = deltaV_deltaS_times_L.multiply(Hs).add(deltaV_deltaP);
+					Matrix Hv = deltaV_deltaS_times_L.times(Hs).plus(deltaV_deltaP);
 
 					for (int s = 0; s < spec_magnitude.length; s++)
 					{

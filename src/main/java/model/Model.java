@@ -1143,7 +1143,7 @@ public class Model implements SDE, STO, ODE{
 		for(int equat=0; equat<N.getColumnDimension(); equat++)
 		{
 			if(N.get(spec, equat)!=0)
-				res=res+N.get(spec, equat)*(Math.sqrt(evalIF.getReactionRate(equat)))*wiener[equat];
+				res=res+N.get(spec, equat)*(Math.sqrt(evalIF.getReactionRate(equat, y)))*wiener[equat];
 		}
 		res=res/boundaryFalseSpecies[spec].getComp().getVolume();
 		return res;

@@ -30,11 +30,11 @@ public class BytecodeGenerator {
 		
 	   if ((m_sCommandClassPath == null) || (m_sCommandBootPath == null) || (m_sCommandTempPath == null)) {
 	   	if (Sys.OSIsWindows()) {
-            m_sCommandBootPath = new StringBuffer("+Z0 -bootclasspath \"").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append("\" ").toString();
+            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? "+Z0 " : new StringBuffer("+Z0 -bootclasspath \"").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append("\" ").toString();
             m_sCommandClassPath = new StringBuffer(" -classpath \"").append(System.getProperty("java.class.path").replaceAll(";","\";\"")).append("\" ").toString();
             m_sCommandTempPath = new StringBuffer(" -d \"").append(getTempPath()).append("\"").toString();
 	      } else {
-            m_sCommandBootPath = new StringBuffer(" -bootclasspath ").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append(" ").toString();
+            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? " " : new StringBuffer(" -bootclasspath ").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append(" ").toString();
             m_sCommandClassPath = new StringBuffer(" -classpath ").append(System.getProperty("java.class.path").replaceAll(";","\";\"")).append(" ").toString();
             m_sCommandTempPath = new StringBuffer(" -d ").append(getTempPath()).toString();
 	      }	      

@@ -50,6 +50,15 @@ public class Gibson_NRM extends Gillespie
 			time = queue.getRoot().getTau();
 			int mu = queue.getRoot().getReaction();
 			
+			// check if time to sample; the state before mu fires holds until then
+			while (sampleCounter<X.length && time>=X[sampleCounter])
+			{
+				for (int i=0; i<result.length; i++)
+					result[i][sampleCounter] = vals[i];
+
+				sampleCounter++;
+			}
+			
 			// update system 
 			vals = sto.execReaction(mu, vals);
 			
@@ -84,15 +93,6 @@ public class Gibson_NRM extends Gillespie
 
 					queue.update(i, tau[i]); // update queue
 				}	
-			
-			// check if time to sample
-			while (sampleCounter<X.length && time>=X[sampleCounter])
-			{
-				for (int i=0; i<result.length; i++)
-					result[i][sampleCounter] = vals[i];
-
-				sampleCounter++;
-			}
 		}
 		
 		return result;

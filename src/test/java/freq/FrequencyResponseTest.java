@@ -1,0 +1,43 @@
+package freq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import main.FreqModule;
+
+import org.junit.jupiter.api.Test;
+
+import sbml.SBML_Reader;
+
+import edu.caltech.sbw.SBW;
+
+class FrequencyResponseTest
+{
+	@Test
+	void responseOfMToK3ThroughTheBroker() throws Exception
+	{
+		FreqModule.main(new String[0]);
+		FrequencyResponse service = (FrequencyResponse) SBW.getModuleInstance("FrequenyResponse")
+				.findServiceByName("freq").getServiceObject(FrequencyResponse.class);
+		service.setModel(SBML_Reader.getSBML(new File("models/GN_Sample_3.xml")));
+		service.fResponse("k3", -2, 2, 40);
+
+		assertEquals(40, service.getFrequency().length);
+		assertEquals(0.01, service.getFrequency()[0], 1e-15);
+		assertEquals(1.9, service.getFrequency()[1] / service.getFrequency()[0], 1e-9);
+		// independent species G, M, P: at a low frequency M follows dM/dk3 = Ga/k4 = 13.3
+		assertEquals(20 * Math.log10(40.0 / 3), service.getSpec_magnitude()[1][0], 0.05);
+		// G does not depend on k3
+		assertTrue(service.getSpec_magnitude()[0][0] < -200);
+		// reaction J3, k3*Ga, at a low frequency: d(k3*Ga)/dk3 = Ga, and its phase lags a little
+		assertEquals(20 * Math.log10(20.0 / 3), service.getRate_magnitude()[2][0], 0.05);
+		assertTrue(service.getSpec_phase()[1][0] < 0 && service.getSpec_phase()[1][0] > -5);
+
+		// equal powers end in the division by zero that fResponse catches
+		FrequencyResponse other = new FrequencyResponse();
+		other.setModel(SBML_Reader.getSBML(new File("models/GN_Sample_3.xml")));
+		other.fResponse("k3", 1, 1, 40);
+		assertNull(other.getFrequency());
+	}
+}
