@@ -10,18 +10,18 @@ import sbml.SBML_Reader;
 
 class SimulatorTest
 {
-	/** Rows G, M, P, Ga; 201 points from 0 to 200, one a second. */
+	/** Rows G, M, P, Ga; 1001 points from 0 to 1000, one a second. */
 	private static double[][] simulate(Simulator simulator) throws Exception
 	{
 		simulator.loadSBML(SBML_Reader.getSBML(new File("models/GN_Sample_3.xml")));
-		double[][] result = simulator.simulateEx(0, 200, 201);
+		double[][] result = simulator.simulateEx(0, 1000, 1001);
 		assertEquals(4, result.length);
-		assertEquals(201, result[0].length);
+		assertEquals(1001, result[0].length);
 		assertArrayEquals(new double[] { 10, 0, 0, 0 }, new double[] { result[0][0], result[1][0], result[2][0], result[3][0] });
 		return result;
 	}
 
-	/** G + Ga stays 10, and P's mean over the second half lies near its steady state of 277. */
+	/** G + Ga stays 10, and P's mean after t = 100 lies near its steady state of 277. */
 	private static void assertNearSteadyState(double[][] result)
 	{
 		double meanP = 0;
@@ -29,9 +29,9 @@ class SimulatorTest
 		{
 			assertEquals(10, result[0][t] + result[3][t], 1e-9);
 			if (t > 100)
-				meanP += result[2][t] / 100;
+				meanP += result[2][t] / 900;
 		}
-		assertEquals(277, meanP, 60);
+		assertEquals(277, meanP, 50);
 	}
 
 	private static void assertStochastic(Simulator simulator) throws Exception
@@ -85,7 +85,7 @@ class SimulatorTest
 		double[][] result = simulate(new SimulatorLSODA());
 		for (int t = 0; t <= 200; t += 10)
 			assertEquals(10.0 / 3 + 20.0 / 3 * Math.exp(-0.15 * t), result[0][t], 1e-4);
-		assertEquals(13.333, result[1][200], 1e-3);
-		assertEquals(276.67, result[2][200], 1e-2);
+		assertEquals(13.333, result[1][400], 1e-3);
+		assertEquals(276.67, result[2][400], 1e-2);
 	}
 }
