@@ -95,13 +95,13 @@ public class FrequencyResponse
 			model = SBML_Reader.load(sbml);
 			jarnac.loadSBML(sbml);
 			// The Jacobian is taken at the steady state reached by the Jarnac instance that was
-			// just loaded. Any failure is only printed, which leaves model or jacobian unset.
+			// just loaded. Any failure is passed on to the caller.
 			initJacobian();
 
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Could not load the model: " + e.getMessage(), e);
 		}
 	}
 
@@ -278,13 +278,13 @@ public class FrequencyResponse
 			init_Nr_times_DeltaV_DeltaP();
 			init_jac_identity();
 
-			// Only the distance between the powers is used, so the decade loop always steps
-			// upwards from startPower even if endPower is the smaller one.
+			// Only the distance between the powers is used, so the decade loop steps upwards from
+			// the smaller power, whichever of the two it is.
 			int decades = Math.abs(endPower - startPower);
-			// The division is integer division, so points smaller than the span of powers gives 0
-			// points per decade and empty result arrays. Equal powers divide by zero, and the
-			// ArithmeticException is caught and printed below.
-			int pointsPerDecade = (int) Math.abs(Math.round(points / (endPower - startPower)));
+			// The points are rounded up to whole decades, so a count smaller than the span of powers
+			// still gives one point per decade. Equal powers divide by zero, and the
+			// ArithmeticException is passed on below.
+			int pointsPerDecade = (points + decades - 1) / decades;
 			int totalPointNumber = decades * pointsPerDecade;
 
 			spec_magnitude = new double[model.getISpecies().length][totalPointNumber];
@@ -300,11 +300,11 @@ public class FrequencyResponse
 				{
 					// spread the points of a decade linearly between 10^n and 10^(n+1)
 					double delta = 9.0 * p / pointsPerDecade;
-					// Each decade starts at 10^(startPower+d) and adds 9*p/pointsPerDecade of that
+					// Each decade starts at 10^(lower power+d) and adds 9*p/pointsPerDecade of that
 					// base, so with 10 points per decade from 10^0 the frequencies are 1, 1.9,
 					// 2.8, ... 9.1, and the next decade starts at 10.
-					Complex omega = Complex.valueOf(Math.pow(10, startPower + d) + Math.pow(10, startPower + d)
-							* delta, 0);
+					Complex omega = Complex.valueOf(Math.pow(10, Math.min(startPower, endPower) + d)
+							+ Math.pow(10, Math.min(startPower, endPower) + d) * delta, 0);
 
 					frequency[counter] = omega.getReal();
 					Matrix temp;
@@ -341,11 +341,11 @@ public class FrequencyResponse
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Could not compute the frequency response: " + e.getMessage(), e);
 		}
 	}
 

@@ -25,29 +25,32 @@ public class Excel {
     public static void save3D(Dataset data, File file) throws FileNotFoundException, NullPointerException{
         PrintWriter sw;
         // Creating the stream truncates an existing file. If a later step throws, the writer is
-        // never closed.
+        // still closed.
         sw = new PrintWriter(new FileOutputStream(file));
-        // The header starts with an empty cell so that the z values line up above the curve
-        // columns and not above the x column.
-        String line ="\t";
+        try {
+            // The header starts with an empty cell so that the z values line up above the curve
+            // columns and not above the x column.
+            String line ="\t";
 
-        for (int i = 0; i < data.getZVals().length; i++){
-            // save3D needs z values. A dataset built without them throws NullPointerException
-            // here.
-            line += data.getZVals()[i]+tabstopp;
-        }
-        sw.println(line);
-        // Each output line is one column of y: the x value first, then every curve's value at that
-        // x. Row 0 fixes the line count.
-        for(int i=0;i<data.getYVals()[0].length;i++){
-            line=data.getXVals()[i]+tabstopp;
-            for(int j=0;j<data.getYVals().length;j++){
-                line=line+data.getYVals()[j][i]+tabstopp;
+            for (int i = 0; i < data.getZVals().length; i++){
+                // save3D needs z values. A dataset built without them throws NullPointerException
+                // here.
+                line += data.getZVals()[i]+tabstopp;
             }
             sw.println(line);
-            sw.flush();
+            // Each output line is one column of y: the x value first, then every curve's value at
+            // that x. Row 0 fixes the line count.
+            for(int i=0;i<data.getYVals()[0].length;i++){
+                line=data.getXVals()[i]+tabstopp;
+                for(int j=0;j<data.getYVals().length;j++){
+                    line=line+data.getYVals()[j][i]+tabstopp;
+                }
+                sw.println(line);
+                sw.flush();
+            }
+        } finally {
+            sw.close();
         }
-        sw.close();
     }
 
     /**
@@ -74,16 +77,19 @@ public class Excel {
     public static void save2D(Dataset data, File file) throws FileNotFoundException, NullPointerException{
         PrintWriter sw;
         sw = new PrintWriter(new FileOutputStream(file));
-        // No header line is written. Each line ends with a trailing tab after the last value.
-        for(int i=0;i<data.getYVals()[0].length;i++){
-            String line =  data.getXVals()[i]+tabstopp;
-            for(int j=0;j<data.getYVals().length;j++){
-                line=line+data.getYVals()[j][i]+tabstopp;
+        try {
+            // No header line is written. Each line ends with a trailing tab after the last value.
+            for(int i=0;i<data.getYVals()[0].length;i++){
+                String line =  data.getXVals()[i]+tabstopp;
+                for(int j=0;j<data.getYVals().length;j++){
+                    line=line+data.getYVals()[j][i]+tabstopp;
+                }
+                sw.println(line);
+                sw.flush();
             }
-            sw.println(line);
-            sw.flush();
+        } finally {
+            sw.close();
         }
-        sw.close();
     }
 
     /**

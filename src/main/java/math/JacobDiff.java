@@ -149,7 +149,8 @@ public class JacobDiff
 						}
 						// improve the current segment of the equation
 						// resolve the inner equations before they are placed within the pow()
-						pow = makeJavaReadable(pow, functionIndex);
+						// pow is read from its own start
+						pow = makeJavaReadable(pow, 0);
 					}
 					// case where pow is a number eg. y2^2
 					else
@@ -194,7 +195,8 @@ public class JacobDiff
 								}
 								// improve the current segment of the equation
 								// resolve the inner equations before they are placed within the pow()
-								pow = makeJavaReadable(pow, functionIndex);
+								// pow is read from its own start
+								pow = makeJavaReadable(pow, 0);
 							} else
 							{
 								// just a negative number adds the negative sign to the number
@@ -254,7 +256,7 @@ public class JacobDiff
 				func += "Math." + token;
 			} else if ((token.equals("ln")) || (token.equals("log10")))
 			{
-				func += "Math." + "log";
+				func += token.equals("log10") ? "Math.log10" : "Math.log";
 			} else
 			{
 				// if it reaches this part it means that it's just a symbol that needs to be

@@ -81,7 +81,7 @@ public class TMatrix extends Matrix
 	 */
 	public TMatrix getCopy()
 	{
-		return new TMatrix(this.getArray());
+		return new TMatrix(this.getArrayCopy());
 	}
 
 	public TMatrix create(int rows, int columns)

@@ -523,7 +523,8 @@ public class Model implements SDE, STO, ODE{
 								cBracketCounter--;
 							}
 						}//while
-						pow=processFunction(pow, reac, functionIndex, procJacForms);
+						// pow is read from its own start
+						pow=processFunction(pow, reac, 0, procJacForms);
 					}//if
 					else//use variable or number
 					{
@@ -630,7 +631,7 @@ public class Model implements SDE, STO, ODE{
 							}
 							else if(token.equals("ln")||token.equals("log10"))
 							{
-								func=func+"Math.log";
+								func=func+(token.equals("log10")?"Math.log10":"Math.log");
 								procJacForms[reac]=procJacForms[reac]+token;
 							}
 							else if(token.equals("pow"))
@@ -687,9 +688,8 @@ public class Model implements SDE, STO, ODE{
 									pow=pow.substring(0,pow.length()-1);
 									// split the arguments and substitute them into the function definition
 									String[] oParams=pow.split(",");
-									// A wrong argument count throws here, but the catch below
-									// swallows it and leaves func holding only what was appended
-									// before the failure.
+									// A wrong argument count throws here, and the catch below
+									// passes it on, so no partly converted rate is compiled.
 									if (oParams.length != functionParameter.length)
 									{
 										throw new IllegalArgumentException("Mismatch while parsing inbuilt function.");
@@ -700,7 +700,7 @@ public class Model implements SDE, STO, ODE{
 										// substitution so operator precedence in the body is kept.
 										// replaceAll treats the parameter name as a regular
 										// expression.
-										String sTemp=processFunction(oParams[k], reac, functionIndex, procJacForms);
+										String sTemp=processFunction(oParams[k], reac, 0, procJacForms);
 										if(sTemp.charAt(0)!='('||sTemp.charAt(sTemp.length()-1)!=')')
 											sTemp="("+sTemp+")";
 										sFunction=sFunction.replaceAll(functionParameter[k], sTemp);
@@ -712,7 +712,8 @@ public class Model implements SDE, STO, ODE{
 								}//try
 								catch(Exception e)
 								{
-									// not a legal inbuilt function; skip it
+									// not a legal inbuilt function call
+									throw new IllegalArgumentException("Could not convert inbuilt function: "+e.getMessage(), e);
 								}//catch
 							}//inbuilt function
 							else if(token.indexOf(",")!=-1)
@@ -727,6 +728,7 @@ public class Model implements SDE, STO, ODE{
 									if(i+1<parameters.length)
 									{
 										func=func+",";
+										procJacForms[reac]=procJacForms[reac]+",";
 									}
 								}//for
 							}//parameters
@@ -1086,7 +1088,7 @@ public class Model implements SDE, STO, ODE{
 	 {
 		// Sets concentration = amount / volume, for example 0.5 / 2 = 0.25. It must run before
 		// initT, which reads these concentrations. A failure such as an unknown compartment is
-		// only printed and stops the loop, so later species keep their old values.
+		// passed on, so no model is built on stale concentrations.
 		try{
 			for(int i=0; i<allSpecies.length; i++)
 			{
@@ -1097,7 +1099,7 @@ public class Model implements SDE, STO, ODE{
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Could not set the initial concentrations: "+e.getMessage(), e);
 		}
 	}
 

@@ -7,7 +7,7 @@ import io.jni.LSODA;
  */
 public class SimulatorLSODA extends Simulator
 {
-	protected double[][] simulate(double startTime, double[] timePoints)
+	protected double[][] simulate(double startTime, double[] timePoints) throws Exception
 	{
 		return new LSODA().solve(model, startTime, timePoints, initialValues(false));
 	}

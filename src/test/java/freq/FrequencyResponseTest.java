@@ -34,10 +34,26 @@ class FrequencyResponseTest
 		assertEquals(20 * Math.log10(20.0 / 3), service.getRate_magnitude()[2][0], 0.05);
 		assertTrue(service.getSpec_phase()[1][0] < 0 && service.getSpec_phase()[1][0] > -5);
 
-		// equal powers end in the division by zero that fResponse catches
-		FrequencyResponse other = new FrequencyResponse();
-		other.setModel(SBML_Reader.getSBML(new File("models/GN_Sample_3.xml")));
-		other.fResponse("k3", 1, 1, 40);
-		assertNull(other.getFrequency());
+		// the powers in either order, and a count short of whole decades rounded up to them
+		service.fResponse("k3", 2, -2, 10);
+		assertEquals(12, service.getFrequency().length);
+		assertEquals(0.01, service.getFrequency()[0], 1e-15);
+		assertEquals(70, service.getFrequency()[11], 1e-9);
+		service.fResponse("k3", -2, 2, 3);
+		assertEquals(4, service.getFrequency().length);
+	}
+
+	@Test
+	void failuresReachTheCaller() throws Exception
+	{
+		FrequencyResponse service = new FrequencyResponse();
+		assertThrows(IllegalArgumentException.class, () -> service.setModel("<sbml/>"));
+		// no model loaded
+		assertThrows(RuntimeException.class, () -> service.fResponse("k3", -2, 2, 40));
+
+		service.setModel(SBML_Reader.getSBML(new File("models/GN_Sample_3.xml")));
+		// equal powers end in a division by zero
+		Exception e = assertThrows(RuntimeException.class, () -> service.fResponse("k3", 1, 1, 40));
+		assertInstanceOf(ArithmeticException.class, e.getCause());
 	}
 }

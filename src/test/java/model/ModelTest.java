@@ -63,6 +63,23 @@ class ModelTest
 	}
 
 	@Test
+	void convertsNestedPowersAndFunctionCalls() throws Exception
+	{
+		String k = "<listOfParameters><parameter name=\"k\" value=\"100\"/></listOfParameters>";
+		// a bracketed exponent that holds a power itself, in the rate law and in its derivative
+		Model model = SBML_Reader.load(sbml("k*A^(A^2)", k));
+		assertEquals("p0*y0^(y0^2.0)", model.get_jepReadableReactionRates()[0]);
+		assertArrayEquals(new double[] { -100 * 16 }, model.evalODE(new double[] { 2 }, 0), 1e-9);
+		model.initJacobian();
+		assertEquals(100 * 16 * (4 * Math.log(2) + 2), model.getJacobIF().get_SpeciesElasticityCoefficients(new double[] { 2 })[0][0], 1e-9);
+
+		// a call keeps its arguments apart in the jep form, and log10 is the base-10 logarithm
+		model = SBML_Reader.load(sbml("pow(A,2)*log10(k)", k));
+		assertEquals("pow(y0,2.0)*log10(p0)", model.get_jepReadableReactionRates()[0]);
+		assertArrayEquals(new double[] { -4 * 2 }, model.evalODE(new double[] { 2 }, 0), 1e-12);
+	}
+
+	@Test
 	void aRateLawThatDoesNotCompileFailsTheModel()
 	{
 		Exception e = assertThrows(Exception.class, () -> SBML_Reader.load(sbml("k*A*", "")));

@@ -3,6 +3,7 @@ package sim;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +60,20 @@ class SimulatorTest
 	void gibsonBruckNextReactionMethod() throws Exception
 	{
 		assertStochastic(new SimulatorGibsonNRM());
+	}
+
+	@Test
+	void gibsonBruckRedrawsAReactionWithoutReactants() throws Exception
+	{
+		// 0 -> A at a constant rate of 5: it must fire again and again, not hang at its first time
+		SimulatorGibsonNRM simulator = new SimulatorGibsonNRM();
+		simulator.loadSBML("<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"m\">"
+				+ "<listOfCompartments><compartment name=\"c\" volume=\"1\"/></listOfCompartments>"
+				+ "<listOfSpecies><species name=\"A\" compartment=\"c\" initialAmount=\"0\"/></listOfSpecies>"
+				+ "<listOfReactions><reaction name=\"in\"><listOfReactants/><listOfProducts><speciesReference species=\"A\"/>"
+				+ "</listOfProducts><kineticLaw formula=\"5\"/></reaction></listOfReactions></model></sbml>");
+		double[][] result = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> simulator.simulateEx(0, 20, 21));
+		assertEquals(100, result[0][20], 40);
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class BytecodeGenerator {
 			m_sTempPath = new StringBuffer(String.valueOf(System.getProperty("java.io.tmpdir"))).append(File.separator).toString(); 
 			if (!checkTempPath()) {
 				// if to few permission use the userhome directory
-				m_sTempPath = new StringBuffer(String.valueOf(System.getProperty("user.home"))).append(File.separator).append(System.getProperty("java.io.tmpdir")).append(File.separator).toString(); 
+				m_sTempPath = new StringBuffer(String.valueOf(System.getProperty("user.home"))).append(File.separator).append(new File(System.getProperty("java.io.tmpdir")).getName()).append(File.separator).toString(); 
 				try {
 					(new File(m_sTempPath)).mkdirs();
 				} catch (Exception e) {
@@ -115,19 +115,23 @@ public class BytecodeGenerator {
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		line = "import io.java.EvalIF;";
-		bw.write(line);bw.newLine();
-		line = "public class Evaluator implements EvalIF{";
-		bw.write(line);bw.newLine();
+		try {
+			line = "import io.java.EvalIF;";
+			bw.write(line);bw.newLine();
+			line = "public class Evaluator implements EvalIF{";
+			bw.write(line);bw.newLine();
 		
-		writeParameters     (bw, model, ode);
-		writeGetReactionRateMethod_1(bw);
-		writeGetReactionRateMethod_2(bw, model); 
-		writeEvalMethod     (bw, model);		
-		writeGetPropensityMethod(bw, model);
+			writeParameters     (bw, model, ode);
+			writeGetReactionRateMethod_1(bw);
+			writeGetReactionRateMethod_2(bw, model); 
+			writeEvalMethod     (bw, model);		
+			writeGetPropensityMethod(bw, model);
 		
-		line = "}";bw.write(line);bw.newLine();
-		bw.flush();bw.close();
+			line = "}";bw.write(line);bw.newLine();
+			bw.flush();
+		} finally {
+			bw.close();
+		}
 		
 		compile(new StringBuffer(String.valueOf(getTempPath())).append("Evaluator.java").toString());
 		
@@ -148,16 +152,20 @@ public class BytecodeGenerator {
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		line = "import io.java.JacobIF;";
-		bw.write(line);bw.newLine();
-		line = "public class Jacob implements JacobIF{";
-		bw.write(line);bw.newLine();
+		try {
+			line = "import io.java.JacobIF;";
+			bw.write(line);bw.newLine();
+			line = "public class Jacob implements JacobIF{";
+			bw.write(line);bw.newLine();
 		
-		writeParameters     (bw, model, ode);		
-		writeJacob          (bw, derivatives);
+			writeParameters     (bw, model, ode);		
+			writeJacob          (bw, derivatives);
 		
-		line = "}";bw.write(line);bw.newLine();
-		bw.flush();bw.close();
+			line = "}";bw.write(line);bw.newLine();
+			bw.flush();
+		} finally {
+			bw.close();
+		}
 		
 		compile(new StringBuffer(String.valueOf(getTempPath())).append("Jacob.java").toString());
 		
@@ -178,22 +186,26 @@ public class BytecodeGenerator {
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		line = "import io.java.EvalIF;";
-		bw.write(line);bw.newLine();
-		line = "import io.java.JacobIF;";
-		bw.write(line);bw.newLine();
-		line = "public class JacobEval implements EvalIF,JacobIF{";
-		bw.write(line);bw.newLine();
+		try {
+			line = "import io.java.EvalIF;";
+			bw.write(line);bw.newLine();
+			line = "import io.java.JacobIF;";
+			bw.write(line);bw.newLine();
+			line = "public class JacobEval implements EvalIF,JacobIF{";
+			bw.write(line);bw.newLine();
 		
-		writeParameters     (bw, model, ode);
-		writeGetReactionRateMethod_1(bw);
-		writeGetReactionRateMethod_2(bw, model);
-		writeEvalMethod     (bw, model);
-		writeJacob          (bw, derivatives);
-		writeGetPropensityMethod(bw, model);
+			writeParameters     (bw, model, ode);
+			writeGetReactionRateMethod_1(bw);
+			writeGetReactionRateMethod_2(bw, model);
+			writeEvalMethod     (bw, model);
+			writeJacob          (bw, derivatives);
+			writeGetPropensityMethod(bw, model);
 		
-		line = "}";bw.write(line);bw.newLine();
-		bw.flush();bw.close();
+			line = "}";bw.write(line);bw.newLine();
+			bw.flush();
+		} finally {
+			bw.close();
+		}
 		
 		compile(new StringBuffer(String.valueOf(getTempPath())).append("JacobEval.java").toString());
 		

@@ -38,7 +38,7 @@ public class LSODA extends ODE_Solver
 			int itask, int istate, int iopt, int jt, int iwork1, int iwork2, int iwork5, int iwork6, int iwork7,
 			int iwork8, int iwork9, double rwork1, double rwork5, double rwork6, double rwork7);
 
-	public double[][] solve(ODE ode, double t, double timePoints[], double yVals[])
+	public double[][] solve(ODE ode, double t, double timePoints[], double yVals[]) throws Exception
 	{
 
 		double result[][] = new double[yVals.length][timePoints.length];
@@ -124,10 +124,8 @@ public class LSODA extends ODE_Solver
 
 		} catch (Exception e)
 		{
-			// Errors are only printed, and the partly filled result is still returned. Columns for
-			// time points not reached stay 0.
-			System.out.println("Error on the native side");
+			// Errors on the native side or in the ODE evaluation are passed on to the caller.
+			throw new Exception("Error on the native side: " + e.getMessage(), e);
 		}
-		return result;
 	}
 }

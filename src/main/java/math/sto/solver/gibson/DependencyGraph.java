@@ -17,7 +17,8 @@ public class DependencyGraph
         init();
     }
 
-    //graph[j][i] is set when a reactant of reaction i is a reactant or product of reaction j
+    //graph[j][i] is set when a reactant of reaction i is a reactant or product of reaction j, and
+    //always on the diagonal, since firing a reaction always draws its own next time anew
     private void init()
     {
         // Row j, column i: entry 1 when any reactant name of reaction i equals a reactant or
@@ -30,8 +31,7 @@ public class DependencyGraph
             {
                 boolean found=false;
 
-                // A reaction with no reactants never gets a 1 in its column, not even on the
-                // diagonal.
+                // A reaction with no reactants gets a 1 in its column only on the diagonal.
                 for(int k=0; k < sto.getReaction()[i].getReactants().length; k++)
                 {
                     for(int l=0; l < sto.getReaction()[j].getReactants().length; l++)
@@ -61,7 +61,7 @@ public class DependencyGraph
                         break;
                 }
 
-                if(found)
+                if(found || i==j)
                     graph[j][i]=1;
             }
         }
