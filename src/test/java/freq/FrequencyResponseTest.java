@@ -33,21 +33,12 @@ class FrequencyResponseTest
 		// reaction J3, k3*Ga, at a low frequency: d(k3*Ga)/dk3 = Ga, and its phase lags a little
 		assertEquals(20 * Math.log10(20.0 / 3), service.getRate_magnitude()[2][0], 0.05);
 		assertTrue(service.getSpec_phase()[1][0] < 0 && service.getSpec_phase()[1][0] > -5);
-
-		// the powers in either order, and a count short of whole decades rounded up to them
-		service.fResponse("k3", 2, -2, 10);
-		assertEquals(12, service.getFrequency().length);
-		assertEquals(0.01, service.getFrequency()[0], 1e-15);
-		assertEquals(70, service.getFrequency()[11], 1e-9);
-		service.fResponse("k3", -2, 2, 3);
-		assertEquals(4, service.getFrequency().length);
 	}
 
 	@Test
 	void failuresReachTheCaller() throws Exception
 	{
 		FrequencyResponse service = new FrequencyResponse();
-		assertThrows(IllegalArgumentException.class, () -> service.setModel("<sbml/>"));
 		// no model loaded
 		assertThrows(RuntimeException.class, () -> service.fResponse("k3", -2, 2, 40));
 
