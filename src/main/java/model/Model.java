@@ -185,13 +185,6 @@ public class Model implements SDE, STO, ODE{
      */
     protected Random random;
     /***************************************************************************/
-    /************************* OBJECT **************************************************/
-    /**
-     * Reflection object.
-     */
-    static Class nomInterfaceClass;
-
-    /**********************************************************************************/
 	/**
 	 * The constructor for the model.
 	 * @param name The model's name.
@@ -258,24 +251,8 @@ public class Model implements SDE, STO, ODE{
         	oNomModule=SBW.getModuleInstance("edu.caltech.NOMClipboard");
             Service nomService=oNomModule.findServiceByName("NOM");
             
-            Class clazz2=nomInterfaceClass;
-            if(clazz2==null) 
-            		{
-            	 		try 
-            	 		{
-            	 			// get the class NomInterface if possible
-            	 			clazz2=Class.forName("sbw.NomInterface");
-            	 		}
-            		catch (ClassNotFoundException e)
-          	 		{
-          	 			// it is failed search for the class
-          	 			throw new NoClassDefFoundError(e.getMessage());
-          	 		}
-                  // The class object is cached in a static field and shared by all models.
-                  nomInterfaceClass=clazz2;
-            	}//if
             // get the service implemented...
-             oNom=(NomInterface)nomService.getServiceObject(clazz2);
+             oNom=(NomInterface)nomService.getServiceObject(NomInterface.class);
              inBuiltFunctions=oNom.getBuiltinFunctions();
              // haveNOM is static, so once set it stays true for models created later.
              haveNOM=true;

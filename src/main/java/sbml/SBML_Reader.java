@@ -35,9 +35,6 @@ import sbw.NomInterface;
  * load(String), which first tries to convert it to level 1.
  */
 public class SBML_Reader {
-    // Cached class object of sbw.NomInterface, resolved lazily
-    static Class nomInterfaceClass;
-
     /**
      * Appends "\n" after every line, so "\r\n" endings become "\n" and a last line without a
      * newline still gets one; an empty file gives "".
@@ -143,20 +140,7 @@ public class SBML_Reader {
         try {
             Module oNomModule = SBW.getModuleInstance("edu.caltech.NOMClipboard");
             Service service = oNomModule.findServiceByName("NOM");
-            Class nomClass = nomInterfaceClass;
-            if (nomClass == null) {
-                try {
-                    nomClass = Class.forName("sbw.NomInterface");
-                } catch (ClassNotFoundException e) {
-                    // NoClassDefFoundError is an Error, so it is not caught by the catch
-                    // (Exception) below and escapes this method.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                // Cached only after a successful lookup, so a failed lookup is retried on the next
-                // call.
-                nomInterfaceClass = nomClass;
-            }
-            NomInterface oNom = (NomInterface) service.getServiceObject(nomClass);
+            NomInterface oNom = (NomInterface) service.getServiceObject(NomInterface.class);
             sModel = oNom.convertLevel2ToLevel1Impl(sbml);
         } catch (Exception e) {
            System.err.println("Couldn't find NOM ... Can load only SBML level 1 models.");
@@ -178,8 +162,8 @@ public class SBML_Reader {
     	if (list == null)
     		return null;
     	
-    	SpeciesReference[] reactants = (SpeciesReference[]) null;
-        SpeciesReference[] products = (SpeciesReference[]) null;
+    	SpeciesReference[] reactants = null;
+        SpeciesReference[] products = null;
     	List listOfReactants = null;
         List listOfProducts = null;
         
@@ -272,7 +256,7 @@ public class SBML_Reader {
                 String timeUnits = "";
                 String substanceUnits = "";
                 String formula = "";
-                Parameter[] localParameters = (Parameter[]) null;
+                Parameter[] localParameters = null;
                 if (sbmlKineticLaw.getAttributeValue(SBML_Identifiers.TIME_UNITS) != null )
                 	timeUnits = sbmlKineticLaw.getAttributeValue(SBML_Identifiers.TIME_UNITS);
                 if (sbmlKineticLaw.getAttributeValue(SBML_Identifiers.SUBSTANCE_UNITS) != null )
