@@ -25,7 +25,7 @@ public class FrequencyResponse
 {
 
 	/** The imaginary unit. */
-	private final Complex i = Complex.I;;
+	private final Complex i = Complex.I;
 
 	/** The model. */
 	Model model;

@@ -212,7 +212,7 @@ public class Echelon
 	private boolean isZero(double val)
 	{
 		long lval;
-		double dval = (double) val / tol;
+		double dval = val / tol;
 		lval = Math.round(dval);
 		dval = lval * tol;
 		if (dval == 0)
@@ -225,7 +225,7 @@ public class Echelon
 	private boolean isOne(double val)
 	{
 		long lval;
-		double dval = (double) val / tol;
+		double dval = val / tol;
 		lval = Math.round(dval);
 		dval = lval * tol;
 		if (dval == 1)

@@ -73,7 +73,7 @@ public class Compartment implements Comparable
    {
        for(int i=0; i < array.length; i++)
        {
-           if(((Comparable)array[i]).equals(this.name))
+           if(array[i].equals(this.name))
                return true;
        }
 
@@ -87,7 +87,7 @@ public class Compartment implements Comparable
    {
        for(int i=0; i < array.length; i++)
        {
-           if(((Comparable)array[i]).equals(this.name))
+           if(array[i].equals(this.name))
                return i;
        }
 

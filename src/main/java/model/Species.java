@@ -132,7 +132,7 @@ public class Species implements Comparable
     {
         for(int i=0; i < array.length; i++)
         {
-            if(((Comparable)array[i]).equals(this.name))
+            if(array[i].equals(this.name))
                 return true;
         }
 
@@ -143,7 +143,7 @@ public class Species implements Comparable
     {
         for(int i=0; i < array.length; i++)
         {
-            if(((Comparable)array[i]).equals(this.name))
+            if(array[i].equals(this.name))
                 return i;
         }
 

@@ -65,12 +65,12 @@ public class StoichiometricMatrix
 
     public int getRowDimension()
     {
-        return (int) m_N.getRowDimension();
+        return m_N.getRowDimension();
 
     }
 
     public int getColumnDimension()
     {
-        return (int) m_N.getColumnDimension();
+        return m_N.getColumnDimension();
     }
 }
