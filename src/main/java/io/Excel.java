@@ -30,7 +30,7 @@ public class Excel {
         try {
             // The header starts with an empty cell so that the z values line up above the curve
             // columns and not above the x column.
-            String line ="\t";
+            String line =tabstopp;
 
             for (int i = 0; i < data.getZVals().length; i++){
                 // save3D needs z values. A dataset built without them throws NullPointerException

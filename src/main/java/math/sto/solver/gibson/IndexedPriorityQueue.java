@@ -131,10 +131,10 @@ public class IndexedPriorityQueue
      */
     private void update_aux(int nodeNumber)
     {
-        int minChild=-1;
+        int minChild=nullIndex;
         int parent = parent(nodeNumber);
 
-        if(parent != -1)
+        if(parent != nullIndex)
         {
             // Only a strictly smaller tau moves up; equal values stay below the parent.
             if(nodes[nodeNumber].getTau() < nodes[parent].getTau())
@@ -146,21 +146,21 @@ public class IndexedPriorityQueue
             {
                 int leftChild;
 
-                if((leftChild=leftChild(nodeNumber)) != -1)
+                if((leftChild=leftChild(nodeNumber)) != nullIndex)
                     minChild = leftChild;
 
                 int rightChild;
 
-                if((rightChild=rightChild(nodeNumber)) != -1 && minChild != -1)
+                if((rightChild=rightChild(nodeNumber)) != nullIndex && minChild != nullIndex)
                 {
                     if(nodes[rightChild].getTau() < nodes[leftChild].getTau())
                         minChild = rightChild;
                 }
                 else
-                    if(rightChild != -1)
+                    if(rightChild != nullIndex)
                         minChild = rightChild;
 
-                if(minChild != -1 && nodes[minChild].getTau() < nodes[nodeNumber].getTau())
+                if(minChild != nullIndex && nodes[minChild].getTau() < nodes[nodeNumber].getTau())
                 {
                     swap(nodeNumber, minChild);
                     update_aux(minChild);
@@ -171,17 +171,17 @@ public class IndexedPriorityQueue
         {
             int leftChild;
 
-            if((leftChild=leftChild(nodeNumber)) != -1)
+            if((leftChild=leftChild(nodeNumber)) != nullIndex)
                 minChild = leftChild;
 
             int rightChild;
 
             // At the root, a right child implies a left child, since slots are filled left to
             // right.
-            if((rightChild=rightChild(nodeNumber)) != -1 && nodes[rightChild].getTau() < nodes[leftChild].getTau())
+            if((rightChild=rightChild(nodeNumber)) != nullIndex && nodes[rightChild].getTau() < nodes[leftChild].getTau())
                 minChild = rightChild;
 
-            if(minChild != -1 && nodes[minChild].getTau() < nodes[nodeNumber].getTau())
+            if(minChild != nullIndex && nodes[minChild].getTau() < nodes[nodeNumber].getTau())
             {
                 swap(nodeNumber, minChild);
                 update_aux(minChild);
