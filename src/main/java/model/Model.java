@@ -247,7 +247,7 @@ public class Model implements SDE, STO, ODE{
 		try
 		{
         	// If NOM cannot be reached, the model still builds, only without inbuilt functions.
-        	// inBuiltFunctions stays null then, and isInBuildFunction returns false.
+        	// inBuiltFunctions stays null then, and isInBuiltFunction returns false.
         	oNomModule=SBW.getModuleInstance("edu.caltech.NOMClipboard");
             Service nomService=oNomModule.findServiceByName("NOM");
             
@@ -617,7 +617,7 @@ public class Model implements SDE, STO, ODE{
 								func=func+"Math.pow";
 							}
 							//NOM INBUILT FUNCTION
-							else if(isInBuildFunction(token)&&oNom!=null&&haveNOM)
+							else if(isInBuiltFunction(token)&&oNom!=null&&haveNOM)
 							{
 								try
 								{
@@ -730,7 +730,7 @@ public class Model implements SDE, STO, ODE{
 	 * @param sName The token. Could possibly be an inbuild function.
 	 * @return true if the token is found in the build in function NOM array.
 	 */
-	private boolean isInBuildFunction(String sName)
+	private boolean isInBuiltFunction(String sName)
 	{
 		if(inBuiltFunctions==null)
 			return false;
@@ -742,7 +742,7 @@ public class Model implements SDE, STO, ODE{
 				return true;
 		}//for
 		return false;
-	}//isInBuildFunction
+	}//isInBuiltFunction
 	
 	/**
 	 * This initializes the JacobianImpl by generating the Jacobian class from the derivatives of the kinetic laws.

@@ -59,7 +59,7 @@ public class IndexedPriorityQueue
     {
         // Bottom-up build: sift down from the parent of the last slot back to the root. With 5
         // nodes this starts at slot 1, then slot 0.
-        for(int k=lastInnerNode(); k != nullIndex; k=predesessor(k))
+        for(int k=lastInnerNode(); k != nullIndex; k=predecessor(k))
             heapify(k);
     }
 
@@ -109,7 +109,7 @@ public class IndexedPriorityQueue
         return false;
     }
 
-    protected int predesessor(int k)
+    protected int predecessor(int k)
     {
         return at(k-1);
     }

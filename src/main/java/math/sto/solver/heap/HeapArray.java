@@ -28,7 +28,7 @@ public abstract class HeapArray extends ReactionNodeArray
 
     protected void buildHeap()
     {
-        for(int k=lastInnerNode(); k != nullIndex; k=predesessor(k))
+        for(int k=lastInnerNode(); k != nullIndex; k=predecessor(k))
             heapify(k);
     }
 
@@ -84,7 +84,7 @@ public abstract class HeapArray extends ReactionNodeArray
     protected int at(int index)
     { return (index>=rootIndex && index<=lastHeap?index:nullIndex); }
 
-    protected int predesessor(int k)
+    protected int predecessor(int k)
     {
         return at(k-1);
     }
