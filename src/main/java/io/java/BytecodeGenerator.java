@@ -30,17 +30,17 @@ public class BytecodeGenerator {
 		
 	   if ((m_sCommandClassPath == null) || (m_sCommandBootPath == null) || (m_sCommandTempPath == null)) {
 	   	if (Sys.OSIsWindows()) {
-            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? "+Z0 " : new StringBuffer("+Z0 -bootclasspath \"").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append("\" ").toString();
-            m_sCommandClassPath = new StringBuffer(" -classpath \"").append(System.getProperty("java.class.path").replaceAll(";","\";\"")).append("\" ").toString();
-            m_sCommandTempPath = new StringBuffer(" -d \"").append(getTempPath()).append("\"").toString();
+            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? "+Z0 " : "+Z0 -bootclasspath \"" + System.getProperty("sun.boot.class.path").replaceAll(";","\";\"") + "\" ";
+            m_sCommandClassPath = " -classpath \"" + System.getProperty("java.class.path").replaceAll(";","\";\"") + "\" ";
+            m_sCommandTempPath = " -d \"" + getTempPath() + "\"";
 	      } else {
-            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? " " : new StringBuffer(" -bootclasspath ").append(System.getProperty("sun.boot.class.path").replaceAll(";","\";\"")).append(" ").toString();
-            m_sCommandClassPath = new StringBuffer(" -classpath ").append(System.getProperty("java.class.path").replaceAll(";","\";\"")).append(" ").toString();
-            m_sCommandTempPath = new StringBuffer(" -d ").append(getTempPath()).toString();
+            m_sCommandBootPath = System.getProperty("sun.boot.class.path") == null ? " " : " -bootclasspath " + System.getProperty("sun.boot.class.path").replaceAll(";","\";\"") + " ";
+            m_sCommandClassPath = " -classpath " + System.getProperty("java.class.path").replaceAll(";","\";\"") + " ";
+            m_sCommandTempPath = " -d " + getTempPath();
 	      }	      
 	   }
 	   
-	   return new StringBuffer(String.valueOf(getCompiler())).append(m_sCommandClassPath).append(m_sCommandBootPath).append(javaFile).append(m_sCommandTempPath).toString();
+	   return getCompiler() + m_sCommandClassPath + m_sCommandBootPath + javaFile + m_sCommandTempPath;
    }
 	
 	public static String getCompiler() {
@@ -57,10 +57,10 @@ public class BytecodeGenerator {
 
 	public static String getTempPath() throws IOException {
 		if (m_sTempPath == null) {
-			m_sTempPath = new StringBuffer(String.valueOf(System.getProperty("java.io.tmpdir"))).append(File.separator).toString(); 
+			m_sTempPath = System.getProperty("java.io.tmpdir") + File.separator; 
 			if (!checkTempPath()) {
 				// if to few permission use the userhome directory
-				m_sTempPath = new StringBuffer(String.valueOf(System.getProperty("user.home"))).append(File.separator).append(new File(System.getProperty("java.io.tmpdir")).getName()).append(File.separator).toString(); 
+				m_sTempPath = System.getProperty("user.home") + File.separator + new File(System.getProperty("java.io.tmpdir")).getName() + File.separator; 
 				try {
 					(new File(m_sTempPath)).mkdirs();
 				} catch (Exception e) {
@@ -77,20 +77,9 @@ public class BytecodeGenerator {
 
 	private static boolean checkTempPath() {
 		try {
-			if ((new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).createNewFile() || (new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).canWrite()) {
-				
-				if ((new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).createNewFile() || (new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).canWrite()) {
-					if ((new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).createNewFile() || (new File(new StringBuffer(String.valueOf(m_sTempPath)).append("Evaluator.java").toString())).canWrite()) {
-						return true;
-					} else {
-						return false;
-					}
-				} else {
-					return false;
-				}
-			} else {
-				return false;
-			}
+			File evaluator = new File(m_sTempPath + "Evaluator.java");
+			evaluator.createNewFile();
+			return evaluator.canWrite();
 		} catch (Exception e) {			
 		}
 		
@@ -100,7 +89,7 @@ public class BytecodeGenerator {
 	public static URL[] getTempURL() throws Exception {
 		if (m_oTempUrl == null) {
 			try {
-				m_oTempUrl = new URL[]{new URL(new StringBuffer("file:").append(getTempPath()).toString())};
+				m_oTempUrl = new URL[]{new URL("file:" + getTempPath())};
 			} catch (MalformedURLException e) {
 				// ignore
 			}	
@@ -111,7 +100,7 @@ public class BytecodeGenerator {
 	public static void generateEvalClass(Model model, boolean ode) throws IOException{
 		deleteOldFiles("Evaluator");		
 		// write the java-code for this model
-		File file = new File(new StringBuffer(String.valueOf(getTempPath())).append("Evaluator.java").toString());
+		File file = new File(getTempPath() + "Evaluator.java");
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
@@ -133,7 +122,7 @@ public class BytecodeGenerator {
 			bw.close();
 		}
 		
-		compile(new StringBuffer(String.valueOf(getTempPath())).append("Evaluator.java").toString());
+		compile(getTempPath() + "Evaluator.java");
 		
 		// load evaluator class and create instance
 		try {
@@ -141,14 +130,14 @@ public class BytecodeGenerator {
 			EvalIF eval = (EvalIF) loader.loadClass("Evaluator").newInstance();			
 			model.setEvaluator(eval);
 		} catch (Exception e){
-			throw new IOException(new StringBuffer("Couldn't load Evaluator class: ").append(e.getMessage()).toString());
+			throw new IOException("Couldn't load Evaluator class: " + e.getMessage());
 		}
 	}
 	
 	public static void generateJacobClass(Model model, boolean ode, String[][] derivatives) throws IOException{
 		deleteOldFiles("Jacob");
 		// write the java-code for this model
-		File file = new File(new StringBuffer(String.valueOf(getTempPath())).append("Jacob.java").toString());
+		File file = new File(getTempPath() + "Jacob.java");
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
@@ -167,7 +156,7 @@ public class BytecodeGenerator {
 			bw.close();
 		}
 		
-		compile(new StringBuffer(String.valueOf(getTempPath())).append("Jacob.java").toString());
+		compile(getTempPath() + "Jacob.java");
 		
 		// load jacobian class and create instance
 		try {
@@ -175,14 +164,14 @@ public class BytecodeGenerator {
 			JacobIF jacob = (JacobIF) loader.loadClass("Jacob").newInstance();			
 			model.setJacobian(jacob);
 		} catch (Exception e){
-			throw new IOException(new StringBuffer("Couldn't load Jacob class: ").append(e.getMessage()).toString());
+			throw new IOException("Couldn't load Jacob class: " + e.getMessage());
 		}
 	}	
 			
 	public static void generateEvalAndJacobClass(Model model, boolean ode, String[][] derivatives) throws IOException{
 		deleteOldFiles("JacobEval");
 		// write the java-code for this model
-		File file = new File(new StringBuffer(String.valueOf(getTempPath())).append("JacobEval.java").toString());
+		File file = new File(getTempPath() + "JacobEval.java");
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
@@ -207,7 +196,7 @@ public class BytecodeGenerator {
 			bw.close();
 		}
 		
-		compile(new StringBuffer(String.valueOf(getTempPath())).append("JacobEval.java").toString());
+		compile(getTempPath() + "JacobEval.java");
 		
 		// load combined evaluator/jacobian class and create instances
 		try {
@@ -217,7 +206,7 @@ public class BytecodeGenerator {
 			model.setJacobian(jacob);
 			model.setEvaluator(eval);
 		} catch (Exception e){
-			throw new IOException(new StringBuffer("Couldn't load JacobEval class: ").append(e.getMessage()).toString());
+			throw new IOException("Couldn't load JacobEval class: " + e.getMessage());
 		}
 	}						
 
@@ -225,27 +214,24 @@ public class BytecodeGenerator {
 	private static void compile(String javaFile) throws IOException{
 		File oTemp = new File(javaFile);
 		if(!oTemp.canRead()){
-		  throw new IOException(new StringBuffer("File '").append(javaFile).append("' could not be found.").toString());
+		  throw new IOException("File '" + javaFile + "' could not be found.");
 	   }
 		
-		double t0,t1;
-		t0 = System.currentTimeMillis();
 		Exec.exec(getCommandString(javaFile));
-		t1 = System.currentTimeMillis();
 	}
 	
 	private static void deleteOldFiles(String sFileBaseName) {
 		// clean up old files		
 	   try {
-	   	File i = new File(new StringBuffer(String.valueOf(getTempPath())).append(sFileBaseName).append(".java").toString());
-			i.delete();
+	   	File file = new File(getTempPath() + sFileBaseName + ".java");
+			file.delete();
 	   } catch (Exception e) {
 			// ignore
 	   }	
 		
 	   try {
-		   File i = new File(new StringBuffer(String.valueOf(getTempPath())).append(sFileBaseName).append(".class").toString());
-		   i.delete();
+		   File file = new File(getTempPath() + sFileBaseName + ".class");
+		   file.delete();
 	   } catch (Exception e) {
 			// ignore
 	   }		
@@ -254,25 +240,25 @@ public class BytecodeGenerator {
 	private static void writeParameters(BufferedWriter bw, Model model, boolean ode) throws IOException{
 		for(int i=0; i<model.getAllParameter().size();i++){
 			if (model.getAllParameter().get(i) instanceof Parameter) {
-			   line = new StringBuffer("double p").append(i).append("=").append(((Parameter)model.getAllParameter().get(i)).getValue()).append(";").toString();
+			   line = "double p" + i + "=" + ((Parameter)model.getAllParameter().get(i)).getValue() + ";";
 			} else if (ode) {
-				line = new StringBuffer("double p").append(i).append("=").append(((Species)model.getAllParameter().get(i)).getInitialConcentration()).append(";").toString();
+				line = "double p" + i + "=" + ((Species)model.getAllParameter().get(i)).getInitialConcentration() + ";";
 			} else {
-			   line = new StringBuffer("double p").append(i).append("=").append(((Species)model.getAllParameter().get(i)).getInitialAmount()).append(";").toString();			
+			   line = "double p" + i + "=" + ((Species)model.getAllParameter().get(i)).getInitialAmount() + ";";			
 			}
 			bw.write(line);bw.newLine();
 		}
 		
 		for(int i=0; i<model.getBoundaryTrueSpecies().length; i++){
 			if (ode) {
-				line = new StringBuffer("double s").append(i).append("=").append(model.getBoundaryTrueSpecies()[i].getInitialConcentration()).append(";").toString();
+				line = "double s" + i + "=" + model.getBoundaryTrueSpecies()[i].getInitialConcentration() + ";";
 			} else {
-			   line = new StringBuffer("double s").append(i).append("=").append(model.getBoundaryTrueSpecies()[i].getInitialAmount()).append(";").toString();			
+			   line = "double s" + i + "=" + model.getBoundaryTrueSpecies()[i].getInitialAmount() + ";";			
 			}			
 			bw.write(line);bw.newLine();			
 		}
 		
-		line = new StringBuffer("double[] reaction = new double[").append(model.get_javaReadableReactionRates().length).append("];").toString();
+		line = "double[] reaction = new double[" + model.get_javaReadableReactionRates().length + "];";
 		bw.write(line);bw.newLine();
 	}	
 	
@@ -286,9 +272,9 @@ public class BytecodeGenerator {
 		line = "switch(reac){";bw.write(line);bw.newLine();
 		for(int i=0; i<model.getReaction().length; i++){
 			if(i<model.getReaction().length-1)
-				line = new StringBuffer("case ").append(i).append(": return ").append(model.get_javaReadableReactionRates()[i]).append(";").toString();
+				line = "case " + i + ": return " + model.get_javaReadableReactionRates()[i] + ";";
 			else
-				line = new StringBuffer("default: return ").append(model.get_javaReadableReactionRates()[i]).append(";").toString();
+				line = "default: return " + model.get_javaReadableReactionRates()[i] + ";";
 			bw.write(line);bw.newLine();
 		}
 		line = "}}";bw.write(line);bw.newLine();		
@@ -299,9 +285,9 @@ public class BytecodeGenerator {
 		line = "switch(reac){";bw.write(line);bw.newLine();
 		for(int i=0; i<model.getReaction().length; i++){
 			if(i<model.getReaction().length-1)
-				line = new StringBuffer("case ").append(i).append(": return ").append(model.get_javaReadableReactionRates()[i]).append(";").toString();
+				line = "case " + i + ": return " + model.get_javaReadableReactionRates()[i] + ";";
 			else
-				line = new StringBuffer("default: return ").append(model.get_javaReadableReactionRates()[i]).append(";").toString();
+				line = "default: return " + model.get_javaReadableReactionRates()[i] + ";";
 			bw.write(line);bw.newLine();
 		}
 		line = "}}";bw.write(line);bw.newLine();		
@@ -311,11 +297,11 @@ public class BytecodeGenerator {
 		line = "public double[] eval(double[] y, double x){";bw.write(line);bw.newLine();
 		line = "double[] r = new double[y.length];";bw.write(line);bw.newLine();
 		for(int i=0; i<model.get_javaReadableReactionRates().length; i++){
-			line = new StringBuffer("reaction[").append(i).append("]=").append(model.get_javaReadableReactionRates()[i]).append(";").toString();
+			line = "reaction[" + i + "]=" + model.get_javaReadableReactionRates()[i] + ";";
 			bw.write(line);bw.newLine();
 		}		
 		for(int i=0; i<model.getN().getRowDimension(); i++){
-			line = new StringBuffer("r[").append(i).append("]=0").toString();
+			line = "r[" + i + "]=0";
 			for(int ii=0; ii<model.getN().getColumnDimension(); ii++){
 				if(model.getN().get(i,ii)!=0){
 					if(model.getN().get(i,ii)>0)
@@ -334,10 +320,10 @@ public class BytecodeGenerator {
 	private static void writeJacob(BufferedWriter bw, String[][] derivatives) throws IOException {	
 		for (int i = 0; i < derivatives.length; i++) {
 			for (int ii = 0; ii < derivatives[0].length; ii++) {
-				line = new StringBuffer("public double get_").append(i).append("_").append(ii).append("(double[] y){").toString();
+				line = "public double get_" + i + "_" + ii + "(double[] y){";
 				bw.write(line);bw.newLine();
 				
-			   line = new StringBuffer("return ").append(derivatives[i][ii]).append(";}").toString();						
+			   line = "return " + derivatives[i][ii] + ";}";						
 				bw.write(line);bw.newLine();						
 			}
 		}
@@ -345,13 +331,13 @@ public class BytecodeGenerator {
 		line = "public double[][] get_SpeciesElasticityCoefficients(double[] y){";
 		bw.write(line);bw.newLine();
 		
-		line = new StringBuffer("double[][] r = new double[").append(derivatives.length).append("]").append("[").append(derivatives[0].length).append("];").toString();
+		line = "double[][] r = new double[" + derivatives.length + "]" + "[" + derivatives[0].length + "];";
 
 		bw.write(line);bw.newLine();
 		
 		for(int i=0; i<derivatives.length; i++){
 			for(int ii=0; ii<derivatives[0].length; ii++){
-				line = new StringBuffer("r[").append(i).append("]").append("[").append(ii).append("]=").append("get_").append(i).append("_").append(ii).append("(y);").toString();
+				line = "r[" + i + "]" + "[" + ii + "]=" + "get_" + i + "_" + ii + "(y);";
 				bw.write(line);bw.newLine();
 			}
 		}
