@@ -181,7 +181,7 @@ public class Model implements SDE, STO, ODE{
 	/***************************************************************************/
 	/**********************VARIOUS STUFF*****************************************/
     /**
-     * The randomK number generator
+     * The random number generator
      */
     protected Random random;
     /***************************************************************************/
@@ -419,8 +419,7 @@ public class Model implements SDE, STO, ODE{
 		StringTokenizer tok=new StringTokenizer(function, delim, true);
 		while(tok.hasMoreTokens())
 		{
-			String
-			token=tok.nextToken().toLowerCase();
+			String token=tok.nextToken().toLowerCase();
 			functionIndex=functionIndex+token.length();
 			if(delim.indexOf(token)>=0)//if one of the delimimiters.
 			{
